@@ -32,8 +32,8 @@ public class SPslotTray extends ArrayList
   }
 
   /**
-   * Appends maxpages/2 + 1 tiles. For 6 pages: (null,1), (2,3), (4,5), (6,null). With an odd count
-   * the highest page gets no slot, so 7 gives the same tiles as 6. For 0 or 1 pages there is one
+   * Appends maxpages/2 + 1 tiles, one slot for each page 1..maxpages. For 6 pages: (null,1),
+   * (2,3), (4,5), (6,null); for 7 pages: (null,1), (2,3), (4,5), (6,7). For 0 pages there is one
    * tile (null,null), which is invalid. A second call adds tiles to those already present.
    */
   public void generate(int maxpages)
@@ -56,7 +56,7 @@ public class SPslotTray extends ArrayList
         left = new SPslotObject(i * 2);
 
       // right page number
-      if(i >= maxtiles)
+      if(i * 2 + 1 > maxpages)
         right = null;
       else
         right = new SPslotObject(i * 2 + 1);

@@ -2,6 +2,7 @@ package tordano;
 
 import artnet.ANformAction;
 import artnet.ANformActions;
+import artnet.Userdata;
 
 import base.ANlogger;
 import base.LanguageBundle;
@@ -64,14 +65,23 @@ public class TordanoServlet extends MenuServlet
   }
 
   /**
-   * Only "reread" is registered here, mapped to ACTION_REREAD_PAGES.
+   * "reread" is mapped to ACTION_REREAD_PAGES, "autorefresh" to ACTION_AUTOREFRESH.
    */
   private ANformActions registerActions()
   {
     ANformActions actions = new ANformActions();
     actions.register("reread", ACTION_REREAD_PAGES);
+    actions.register("autorefresh", ACTION_AUTOREFRESH);
 
     return actions;
+  }
+
+  /**
+   * Der Strukturplan des offenen Topics.
+   */
+  protected String getContent(Userdata ud)
+  {
+    return (ud.getTopic() == null)? "" : new SPslotTray(ud.getTopic().getNumberOfPages()).getHtml();
   }
 
   /**
