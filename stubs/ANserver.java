@@ -126,6 +126,8 @@ public class ANserver
     for(int count = 1; item == null || !item[0].equals(a[5]); count++)
       if((item = item(topic, count)) == null)
         throw new IllegalArgumentException("no object " + a[5]);
+    if(item[5].isEmpty())
+      throw new IllegalArgumentException("no image of " + a[5] + " yet");
     boolean dbl = Boolean.parseBoolean(a[3]);
     int mask = Integer.parseInt(a[6]);
     String[] mm = get(topic + "pageMM").split("x");

@@ -117,8 +117,11 @@ public class WebAppTest
     {
       System.setErr(err);
     }
-    String page = send(c, HttpRequest.newBuilder(URI.create(base + "TordanoServlet")).POST(HttpRequest.BodyPublishers.noBody()));
-    assertTrue(page, page.contains("slot6+slot7"));
+    for(String path : new String[] { "TordanoServlet", "TordanoServlet?reread=1" })
+    {
+      String page = send(c, HttpRequest.newBuilder(URI.create(base + path)).POST(HttpRequest.BodyPublishers.noBody()));
+      assertTrue(path + page, page.contains("slot6+slot7"));
+    }
   }
 
   @Test
@@ -128,12 +131,15 @@ public class WebAppTest
     String next = image(c, "T100&topicType=1", 3, "next");
     assertTrue(next, next.contains("'itemId' : '4'") && next.contains("'leftId' : 'page+3'")
                      && next.contains("'prevItemId' : '2'") && next.contains("'nextItemId' : '5'")
-                     && next.contains("'versionArray' : [1,2,3]") && next.contains("'text':'check folio'"));
+                     && next.contains("'versionArray' : [1,2,3]") && next.contains("'text':'check folio'")
+                     && next.contains("'imgDesc' : 'page 3 (Miller&#39;s ad).pdf'"));
     String prev = image(c, "T100&topicType=1", 3, "previous");
     assertTrue(prev, prev.contains("'itemId' : '2'") && prev.contains("'nextItemId' : '4'"));
     String first = image(c, "T100&topicType=1", 1, "previous");
     assertTrue(first, first.contains("'leftId' : 'cover%2Ffront'") && first.contains("'prevItemId' : '-1'"));
     assertTrue(image(c, "T100&topicType=1", 6, "next").equals("Error in getAnotherImage()."));
+    // the ANserver has no image of the page at place 5 yet
+    assertTrue(image(c, "T100&topicType=1", 5, "next").equals("Error in getAnotherImage()."));
   }
 
   @Test

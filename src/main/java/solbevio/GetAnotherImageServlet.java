@@ -171,6 +171,8 @@ public class GetAnotherImageServlet extends SolbevioUploadServlet
     String mask = "65535";
     // Keep this call before the getImage...() reads below; they describe the image requested here.
     String imgSrcName = solbevio.getDisplayImage(topicId, topicType, doublePages, newItemId, objectId, mask);
+    if(imgSrcName == null)
+      return debug("getAnotherImage(), image request failed (itemId=" + newItemId + ")");
 
     // Description Text der Images
     String imgDesc = solbevio.getImageFilename();
@@ -214,7 +216,7 @@ public class GetAnotherImageServlet extends SolbevioUploadServlet
         "'nextItemId' : '" + nextItemId + "',\n" +
         "'annotations' : " + ((ud.sd().userInfos().getReadAnno())? solbevio.getAnnotations() : "[]") + ",\n" +
         "'imgSrcName' : '" + ud.encodeSpecCharsForHTML(imgSrcName) + "',\n" +
-        "'imgDesc' : '" + imgDesc + "',\n" +
+        "'imgDesc' : '" + ud.encodeSpecCharsForHTML(imgDesc) + "',\n" +
         "'imgOrigSize' : { 'w': " + pixelX + ", 'h': " + pixelY + " },\n" +
         "'imgOrigSizeMM' : { 'w': " + widthMM + ", 'h': " + heightMM + " },\n" +
         "'imgResolution' : { 'w': " + lpCMx + ", 'h': " + lpCMy + " },\n" +

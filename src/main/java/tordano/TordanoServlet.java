@@ -99,7 +99,7 @@ public class TordanoServlet extends MenuServlet
     if(action != null)
     {
       // Logging is turned off only for the auto-refresh id. The finally block turns it on again on
-      // every way out of the try, including the return and a caught exception.
+      // every way out of the try, including the return and a rethrown exception.
       quiteLogging = (action.id() == ACTION_AUTOREFRESH);
       if(quiteLogging)
         ANlogger.disableLogging("AutoRefresh");
@@ -123,7 +123,7 @@ public class TordanoServlet extends MenuServlet
       }
       catch(Exception e)
       {
-        return;
+        throw e;
       }
       finally
       {
@@ -140,7 +140,7 @@ public class TordanoServlet extends MenuServlet
   }
 
   /**
-   * Leite POST-Request ohne Aktion an die Oberklasse weiter.
+   * Leite POST-Request ohne Aktion an die Oberklasse weiter, mit Aktion an doGet().
    */
   protected void doPost(HttpServletRequest  request, HttpServletResponse response) throws ServletException, IOException
   {
@@ -148,11 +148,14 @@ public class TordanoServlet extends MenuServlet
     debug("########### TordanoServlet:doPost() ############");
 
     ANformAction action = actions.findAction(request, true);
-    // Only a POST without a recognised action is forwarded to the superclass.
+    // A POST without a recognised action is forwarded to the superclass, one with an action is
+    // handled as a GET.
     if(action == null)
     {
       debug("doPost, action not found. Calling superclass ArtnetServlet...");
       super.doPost(request, response);
     }
+    else
+      doGet(request, response);
   }
 }
