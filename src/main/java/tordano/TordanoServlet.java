@@ -95,13 +95,13 @@ public class TordanoServlet extends MenuServlet
     ANformAction action = actions.findAction(request, true);
 
     // Bei AutoRefresh wird das Logging waehrend der Bearbeitung abgeschaltet.
-    boolean quiteLogging = false;
+    boolean quietLogging = false;
     if(action != null)
     {
       // Logging is turned off only for the auto-refresh id. The finally block turns it on again on
       // every way out of the try, including the return and a rethrown exception.
-      quiteLogging = (action.id() == ACTION_AUTOREFRESH);
-      if(quiteLogging)
+      quietLogging = (action.id() == ACTION_AUTOREFRESH);
+      if(quietLogging)
         ANlogger.disableLogging("AutoRefresh");
 
       debug("found Action: " + action.name());
@@ -128,7 +128,7 @@ public class TordanoServlet extends MenuServlet
       finally
       {
         // Logging wieder einschalten.
-        if(quiteLogging)
+        if(quietLogging)
           ANlogger.enableLogging();
       }
     }
