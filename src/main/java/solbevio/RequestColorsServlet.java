@@ -55,10 +55,9 @@ public class RequestColorsServlet extends SolbevioUploadServlet
       return null;
     }
 
-    // The left id from the request is passed as the object id, also when dbl is set.
-    String objectId = leftId;
-    // The profile getters below are read only after this request succeeded.
-    String result = solbevio.getDisplayImage(topicId, topicType, dbl, itemid, objectId, mask);
+    // The left id from the request is passed as the object id, also when dbl is set. The profile
+    // getters below are read only after this request succeeded.
+    String result = solbevio.getDisplayImage(topicId, topicType, dbl, itemid, leftId, mask);
 
     if(result == null)
     {
@@ -83,7 +82,6 @@ public class RequestColorsServlet extends SolbevioUploadServlet
                        HttpServletResponse response)
   throws ServletException, IOException
   {
-    String msg = "";
     debug("RequestColorsServlet::doGet()");
 
     // ########  Session nur dann anlegen, wenn nicht bereits angelegt.

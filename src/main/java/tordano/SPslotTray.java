@@ -118,7 +118,6 @@ public class SPslotTray extends ArrayList
       ;
     else
     {
-      int line = 0;
       int col = 0;
       String s = null;
       int num = 0;
@@ -149,7 +148,6 @@ public class SPslotTray extends ArrayList
         {
           buf.append("</TR>\n");
           col=0;
-          line++;
         }
       }
 

@@ -89,7 +89,6 @@ public class TordanoServlet extends MenuServlet
    */
   protected void doGet(HttpServletRequest  request, HttpServletResponse response) throws ServletException, IOException
   {
-    String msg = "";
     debug("########### TordanoServlet:doGet() ############");
 
     ANformAction action = actions.findAction(request, true);
@@ -99,7 +98,7 @@ public class TordanoServlet extends MenuServlet
     if(action != null)
     {
       // Logging is turned off only for the auto-refresh id. The finally block turns it on again on
-      // every way out of the try, including the return and a rethrown exception.
+      // every way out of the try, including the return and an exception.
       quietLogging = (action.id() == ACTION_AUTOREFRESH);
       if(quietLogging)
         ANlogger.disableLogging("AutoRefresh");
@@ -121,10 +120,6 @@ public class TordanoServlet extends MenuServlet
         // This return keeps the request from being passed to MenuServlet a second time below.
         return;
       }
-      catch(Exception e)
-      {
-        throw e;
-      }
       finally
       {
         // Logging wieder einschalten.
@@ -144,7 +139,6 @@ public class TordanoServlet extends MenuServlet
    */
   protected void doPost(HttpServletRequest  request, HttpServletResponse response) throws ServletException, IOException
   {
-    String msg = "";
     debug("########### TordanoServlet:doPost() ############");
 
     ANformAction action = actions.findAction(request, true);
